@@ -60,13 +60,14 @@ public class CloudServer {
         List<Device> Devices = new ArrayList<>();
     }
 
+    private static final Gson GSON = new Gson();
     private final Data data;
     private final Set<String> tokens = new HashSet<>();
     private final HttpServer server;
 
     /** Serves the data on 127.0.0.1 at the port, or a free one when it is 0. */
     public CloudServer(int port, Reader dataFile) throws IOException {
-        data = new Gson().fromJson(dataFile, Data.class);
+        data = GSON.fromJson(dataFile, Data.class);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -94,13 +95,7 @@ public class CloudServer {
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
-        JsonObject answer;
-        try {
-            answer = answer(exchange);
-        } catch (RuntimeException e) {
-            answer = fail("请求格式不正确");
-        }
-        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+        byte[] body = answer(exchange).toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -132,11 +127,8 @@ public class CloudServer {
             for (String id : query.getOrDefault("devids", "").split(",")) {
                 Device device = device(id.trim());
                 if (device != null) {
-                    JsonObject status = new JsonObject();
-                    status.addProperty("DeviceID", device.DeviceID);
-                    status.addProperty("Name", device.Name);
-                    status.addProperty("IsOnline", device.IsOnline);
-                    status.addProperty("LastOnlineIP", device.LastOnlineIP);
+                    JsonObject status = json(device);
+                    status.remove("Sensors");
                     result.add(status);
                 }
             }
@@ -151,20 +143,7 @@ public class CloudServer {
             return fail("设备不存在");
         }
         if (method.equals("GET") && path.length == 2) {
-            JsonObject result = new JsonObject();
-            result.addProperty("DeviceID", device.DeviceID);
-            result.addProperty("Name", device.Name);
-            JsonArray sensors = new JsonArray();
-            for (Sensor sensor : device.Sensors) {
-                JsonObject item = new JsonObject();
-                item.addProperty("ApiTag", sensor.ApiTag);
-                item.addProperty("Name", sensor.Name);
-                item.addProperty("Groups", sensor.Groups);
-                item.addProperty("Value", sensor.Value);
-                sensors.add(item);
-            }
-            result.add("Sensors", sensors);
-            return ok(result);
+            return ok(json(device));
         }
         if (method.equals("GET") && path.length == 3 && path[2].equals("datas")) {
             Sensor sensor = sensor(device, query.get("apitags"));
@@ -173,7 +152,7 @@ public class CloudServer {
             if (sensor != null && !sensor.Points.isEmpty()) {
                 JsonArray points = new JsonArray();
                 for (int i = sensor.Points.size() - 1; i >= 0 && points.size() < pageSize; i--) {
-                    points.add(new Gson().toJsonTree(sensor.Points.get(i)));
+                    points.add(GSON.toJsonTree(sensor.Points.get(i)));
                 }
                 JsonObject dataPoint = new JsonObject();
                 dataPoint.addProperty("ApiTag", sensor.ApiTag);
@@ -201,6 +180,15 @@ public class CloudServer {
             return ok(null);
         }
         return fail("无此接口");
+    }
+
+    /** The device and its sensors, without their history. */
+    private static JsonObject json(Device device) {
+        JsonObject json = GSON.toJsonTree(device).getAsJsonObject();
+        for (JsonElement sensor : json.getAsJsonArray("Sensors")) {
+            sensor.getAsJsonObject().remove("Points");
+        }
+        return json;
     }
 
     private Device device(String id) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.text.InputType;
+import android.widget.EditText;
 
 import com.newland.edu.nbiot.data.base.BaseData;
 import com.newland.edu.nbiot.ui.activity.LoginActivity;
@@ -31,6 +33,9 @@ public class AppStartTest {
         for (int id : new int[]{R.id.userName, R.id.pwd, R.id.cblogin, R.id.signIn}) {
             assertNotNull(login.findViewById(id));
         }
+        // the check box shows the password as plain text
+        login.findViewById(R.id.cblogin).performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((EditText) login.findViewById(R.id.pwd)).getInputType());
         assertEquals(7, BaseData.sensorTimeTask.size());
     }
 
