@@ -40,8 +40,7 @@ public class DeviceTest extends CloudTest {
     public void onlineDeviceShowsStatusAndSensorValues() throws Exception {
         ActivityController<MainActivity> controller = openAfterLogin();
         MainActivity main = controller.get();
-        waitFor(() -> text(main, R.id.tv5).equals("-80,12,3"));
-        assertEquals("在线", text(main, R.id.tvzx));
+        waitFor(() -> text(main, R.id.tvzx).equals("在线") && text(main, R.id.tv5).equals("-80,12,3"));
         assertEquals("上次在线IP：127.0.0.1", text(main, R.id.tvip));
         assertEquals("设备ID/名称：24635/NB-IoT实验箱", text(main, R.id.tvid));
         int[] names = {R.id.nv1, R.id.nv2, R.id.nv3, R.id.nv4};

@@ -7,12 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.newland.edu.nbiot.ui.activity.HistoryActivity;
+import com.newland.edu.nbiot.ui.activity.MainActivity;
 import com.newland.edu.nbiot.ui.dialog.LoadingDialog;
 
 import java.util.ArrayList;
@@ -33,10 +33,10 @@ public class HistoryTest extends CloudTest {
 
     /** Opens the history screen from the device screen, as a user does, and queries the tag at this position. */
     private HistoryActivity query(int position) throws Exception {
-        View main = openAfterLogin().get().findViewById(R.id.hisll);
-        main.performClick();
+        MainActivity main = openAfterLogin().get();
+        main.findViewById(R.id.hisll).performClick();
         HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class,
-                shadowOf((android.app.Activity) main.getContext()).getNextStartedActivity()).setup().get();
+                shadowOf(main).getNextStartedActivity()).setup().get();
         ((Spinner) history.findViewById(R.id.sp1)).setSelection(position);
         ShadowToast.reset();
         history.findViewById(R.id.btcha).performClick();
