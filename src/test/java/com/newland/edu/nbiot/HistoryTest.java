@@ -94,6 +94,7 @@ public class HistoryTest extends CloudTest {
 
         cloud.stop();
         HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        ShadowToast.reset();
         history.findViewById(R.id.btcha).performClick();
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("服务端未响应", ShadowToast.getTextOfLatestToast());
