@@ -114,6 +114,10 @@ public class XYMultipleSeriesRenderer {
         xTextLabels.put(x, text);
     }
 
+    public void clearXTextLabels() {
+        xTextLabels.clear();
+    }
+
     public Map<Double, String> getXTextLabels() {
         return xTextLabels;
     }

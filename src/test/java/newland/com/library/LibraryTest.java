@@ -16,6 +16,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import newland.com.library.Encryption.XORUtils;
 import newland.com.library.Socket.Socket;
@@ -23,7 +24,6 @@ import newland.com.library.Socket.Socket;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
@@ -57,15 +57,25 @@ public class LibraryTest {
             assertArrayEquals(new byte[]{1, 2, 3}, bytes);
 
             peer.getOutputStream().write(new byte[]{0x1A, 0x2B});
-            long end = System.currentTimeMillis() + 5000;
-            while ((client.GetRecive() == null || client.GetRecive()[0] != 0x1A) && System.currentTimeMillis() < end) {
-                Thread.sleep(20);
-            }
-            assertEquals(0x2B, client.GetRecive()[1]);
-            assertTrue(ShadowLog.getLogsForTag("test").stream().anyMatch(log -> log.msg.startsWith("------1A2B00")));
+            waitUntil(() -> Arrays.equals(new byte[]{0x1A, 0x2B}, client.GetRecive()));
+            byte[] big = new byte[2000];
+            Arrays.fill(big, (byte) 7);
+            big[1999] = 9;
+            peer.getOutputStream().write(big); // comes in two reads: the second must still hold the end
+            waitUntil(() -> client.GetRecive()[client.GetRecive().length - 1] == 9);
 
-            client.closeSocket();
+            peer.shutdownOutput();
+            waitUntil(() -> !client.OpenState);
             assertEquals(-1, peer.getInputStream().read());
+            assertEquals(9, client.GetRecive()[client.GetRecive().length - 1]);
+        }
+    }
+
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
         }
     }
 

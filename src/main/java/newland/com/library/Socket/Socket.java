@@ -6,6 +6,7 @@ import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.net.UnknownHostException;
+import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -19,7 +20,7 @@ public class Socket {
     private int WiFi_Port = 80;
     private BufferedInputStream bufferedInputStream;
     private byte[] receiveStr;
-    public boolean OpenState = false;
+    public volatile boolean OpenState = false;
 
     public Socket(String IP, int Port) {
         WiFi_IP = IP;
@@ -50,6 +51,7 @@ public class Socket {
     // 关闭客户端Socket连接
     public void closeSocket() {
         OpenState = false;
+        bufferedInputStream = null;
         try {
             if (output != null) {
                 output.close();
@@ -69,18 +71,29 @@ public class Socket {
                 e.printStackTrace();
             }
         }
-        byte[] buff = null;
+        // an empty array means nothing was received
+        byte[] buff = new byte[0];
         if (socket.isConnected()) {
             try {
-                bufferedInputStream = new BufferedInputStream(socket.getInputStream());
-                buff = new byte[1024];
-                bufferedInputStream.read(buff);
+                // one stream for the socket's life, so bytes that it has buffered are not lost
+                if (bufferedInputStream == null) {
+                    bufferedInputStream = new BufferedInputStream(socket.getInputStream());
+                }
+                byte[] data = new byte[1024];
+                int length = bufferedInputStream.read(data);
+                if (length < 0) {
+                    // the server closed the connection: receiving ends
+                    closeSocket();
+                } else {
+                    buff = Arrays.copyOf(data, length);
+                }
                 Log.d("test", "------" + Convert.byteArrayToHexString(buff));
             } catch (IOException e) {
                 e.printStackTrace();
+                closeSocket();
             }
         } else {
-            buff = new byte[1];
+            buff = new byte[0];
         }
         return buff;
     }
@@ -91,7 +104,7 @@ public class Socket {
                 while (OpenState) {
                     if (socket != null) {
                         byte[] b = receiveData();
-                        if (b.length > 1) {
+                        if (b.length > 0) {
                             receiveStr = b;
                         }
                     }

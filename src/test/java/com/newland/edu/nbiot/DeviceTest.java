@@ -21,12 +21,15 @@ import com.newland.edu.nbiot.ui.activity.CmdActivity;
 import com.newland.edu.nbiot.ui.activity.MainActivity;
 import com.newland.edu.nbiot.ui.adapter.SensorListAdapter;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +66,21 @@ public class DeviceTest extends CloudTest {
         waitFor(() -> text(main, R.id.tvzx).equals("离线"));
         assertEquals("---", text(main, R.id.tv1));
         assertEquals("温度", text(main, R.id.nv1));
+    }
+
+    @Test
+    public void pollingKeepsOneThreadAndWaitsAfterFailures() throws Exception {
+        ActivityController<MainActivity> controller = openAfterLogin();
+        waitFor(() -> text(controller.get(), R.id.tvzx).equals("在线"));
+        controller.recreate(); // as on rotation
+        Thread.sleep(2500);
+        waitFor(() -> Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack).anyMatch(frame ->
+                frame.getClassName().startsWith(MainActivity.class.getName()) && frame.getMethodName().equals("run"))).count() == 1);
+
+        cloud.stop();
+        waitFor(() -> !ShadowLog.getLogsForTag("thread").isEmpty());
+        Thread.sleep(1000);
+        assertEquals(1, ShadowLog.getLogsForTag("thread").size());
     }
 
     @Test

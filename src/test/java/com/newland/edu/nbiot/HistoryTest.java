@@ -92,12 +92,15 @@ public class HistoryTest extends CloudTest {
         query(4);
         assertEquals("获取信号数据异常，解析数据格式不正确！", ShadowToast.getTextOfLatestToast());
 
-        cloud.stop();
+        startCloud(sample()); // a new cloud knows no earlier token: it answers with status 1
         HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
-        ShadowToast.reset();
-        history.findViewById(R.id.btcha).performClick();
-        waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("服务端未响应", ShadowToast.getTextOfLatestToast());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        for (String expected : new String[] {"该时间段内无数据", "服务端未响应"}) {
+            ShadowToast.reset();
+            history.findViewById(R.id.btcha).performClick();
+            waitFor(() -> ShadowToast.getLatestToast() != null);
+            assertEquals(expected, ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            cloud.stop();
+        }
     }
 }

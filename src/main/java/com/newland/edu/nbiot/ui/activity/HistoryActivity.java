@@ -218,11 +218,14 @@ public class HistoryActivity extends Activity {
                             } catch (Exception e1) {
                                 handler.sendEmptyMessage(3);
                                 Log.e("asd", "信号数据异常");
+                                return;
                             }
                         }
                         datastimes = jsdatatimes;
                         datas = jsdata;
                         handler.sendEmptyMessage(0);
+                    } else {
+                        handler.sendEmptyMessage(1);
                     }
                 } catch (Exception e) {
                     handler.sendEmptyMessage(1);

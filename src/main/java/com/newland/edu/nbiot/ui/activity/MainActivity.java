@@ -219,10 +219,11 @@ public class MainActivity extends Activity {
         if (!BaseData.threadstart) {
             BaseData.threadstart = true;
             // polls device status and sensor values every 2 seconds until threadstart is cleared
+            // or this screen is destroyed
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (BaseData.threadstart) {
+                    while (BaseData.threadstart && !isDestroyed()) {
                         try {
                             getStates();
                             if (BaseData.isonline) {
@@ -241,7 +242,7 @@ public class MainActivity extends Activity {
                                     // Writes by index with set(i, ...), so sensorBeans and
                                     // sensorTags must already hold at least as many entries as the
                                     // response has sensors. Otherwise set throws, message 1 is not
-                                    // sent, and the catch below skips the sleep.
+                                    // sent, and the catch below waits before the next poll.
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         SensorBean sensorBean = new Gson().fromJson(jsonArray.getString(i), SensorBean.class);
                                         sensorBean.setValue(sensorBean.getValue());
@@ -251,12 +252,14 @@ public class MainActivity extends Activity {
                                     handler.sendEmptyMessage(1);
                                 }
                             }
-                            // Any exception above jumps past this sleep, so the next poll starts
-                            // at once instead of after 2 seconds.
                             Thread.sleep(2000);
                         } catch (Exception e) {
                             e.printStackTrace();
                             Log.e("thread", "threadgg");
+                            try {
+                                Thread.sleep(2000);
+                            } catch (InterruptedException e1) {
+                            }
                         }
                     }
                 }
@@ -269,7 +272,8 @@ public class MainActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         // The loop sees the cleared flag only after finishing its current pass. Because the flag
-        // is static, a later MainActivity can start a fresh thread.
+        // is static, a later MainActivity can start a fresh thread. This screen's thread ends even
+        // when that later screen sets the flag again, as it also checks isDestroyed().
         BaseData.threadstart = false;
     }
 

@@ -73,7 +73,9 @@ public class CmdSensorAdapter extends RecyclerView.Adapter<CmdSensorAdapter.VH> 
                         } else {
                             control(1, sensorBeans.get(position).getApiTag());
                         }
-                        // locks this switch for about six seconds after a command is sent
+                        // locks this switch for about six seconds after a command is sent; the
+                        // first step is taken here, so a second quick tap already sees it
+                        BaseData.sensorTimeTask.set(position, 1);
                         new Thread(new Runnable() {
                             @Override
                             public void run() {

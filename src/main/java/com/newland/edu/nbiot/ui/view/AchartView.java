@@ -78,6 +78,7 @@ public class AchartView {
             series.add(i, data.get(i));
         }
         
+        renderer.clearXTextLabels();
         renderer.addXTextLabel(0, datastimes.get(0));
         renderer.addXTextLabel(datastimes.size() / 2, datastimes.get(datastimes.size() / 2));
         renderer.addXTextLabel(datastimes.size() - 1,

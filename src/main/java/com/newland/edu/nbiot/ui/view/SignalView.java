@@ -112,6 +112,7 @@ public class SignalView {
             series3.add(i, data3.get(i));
         }
         
+        renderer.clearXTextLabels();
         renderer.addXTextLabel(0, datastimes.get(0));
         renderer.addXTextLabel(datastimes.size() / 2, datastimes.get(datastimes.size() / 2));
         renderer.addXTextLabel(datastimes.size() - 1,
