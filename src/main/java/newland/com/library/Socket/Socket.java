@@ -92,8 +92,6 @@ public class Socket {
                 e.printStackTrace();
                 closeSocket();
             }
-        } else {
-            buff = new byte[0];
         }
         return buff;
     }

@@ -242,7 +242,7 @@ public class MainActivity extends Activity {
                                     // Writes by index with set(i, ...), so sensorBeans and
                                     // sensorTags must already hold at least as many entries as the
                                     // response has sensors. Otherwise set throws, message 1 is not
-                                    // sent, and the catch below waits before the next poll.
+                                    // sent, and the pass still ends with the 2-second wait.
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         SensorBean sensorBean = new Gson().fromJson(jsonArray.getString(i), SensorBean.class);
                                         sensorBean.setValue(sensorBean.getValue());
@@ -252,14 +252,14 @@ public class MainActivity extends Activity {
                                     handler.sendEmptyMessage(1);
                                 }
                             }
-                            Thread.sleep(2000);
                         } catch (Exception e) {
                             e.printStackTrace();
                             Log.e("thread", "threadgg");
-                            try {
-                                Thread.sleep(2000);
-                            } catch (InterruptedException e1) {
-                            }
+                        }
+                        // every pass waits, a failed one too
+                        try {
+                            Thread.sleep(2000);
+                        } catch (InterruptedException e) {
                         }
                     }
                 }
