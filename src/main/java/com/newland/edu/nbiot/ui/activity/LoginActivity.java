@@ -57,7 +57,7 @@ public class LoginActivity extends AppCompatActivity {
                     TextUtils.toast(msg.obj + "");
                     break;
                 case 4:
-                    com.newland.edu.nbiot.utils.TextUtils.toast("网络无连接");
+                    TextUtils.toast("网络无连接");
                     break;
                 case 5:
                     TextUtils.toast(msg.obj + "");
@@ -78,8 +78,8 @@ public class LoginActivity extends AppCompatActivity {
         editTextpwd.setText(NBApplication.getSp().getString("userpwd", ""));
         box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                if (arg1) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
                     editTextpwd.setInputType(InputType.TYPE_CLASS_TEXT);
                 } else {
                     editTextpwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

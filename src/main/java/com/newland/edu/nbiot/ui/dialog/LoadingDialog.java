@@ -14,17 +14,17 @@ import com.newland.edu.nbiot.R;
 
 public class LoadingDialog  extends Dialog {
     
-public LoadingDialog (Context context,int dialog){
-    super(context, dialog);
+public LoadingDialog (Context context,int themeResId){
+    super(context, themeResId);
     this.requestWindowFeature(Window.FEATURE_NO_TITLE);
     this.setContentView(R.layout.dialog_load);
     
     this.getWindow().setBackgroundDrawable(
             new ColorDrawable(Color.TRANSPARENT));
     mImage = (ImageView) this.findViewById(R.id.progress_dialog_icon);
-    Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(
+    Animation loadingAnimation = AnimationUtils.loadAnimation(
                     context, R.anim.loading_animation);
-    mImage.startAnimation(hyperspaceJumpAnimation);
+    mImage.startAnimation(loadingAnimation);
     this.mTipTextView = (TextView) this.findViewById(R.id.progress_dialog_msg);
     mTipString="请稍等";
     mTipTextView.setText(mTipString);
