@@ -2,6 +2,7 @@ package com.newland.edu.nbiot.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -149,13 +150,13 @@ public class MainActivity extends Activity {
                             linearLayouts[i].setVisibility(View.VISIBLE);
                         }
                         textViewZX.setText("在线");
-                        textViewZX.setTextColor(0xffffffff);
+                        textViewZX.setTextColor(Color.WHITE);
                         textViewIP.setText("上次在线IP：" + BaseData.lastip);
                         textViewID.setText("设备ID/名称：" + BaseData.devidesid
                                 + "/" + BaseData.devidesname);
                     } else {
                         textViewZX.setText("离线");
-                        textViewZX.setTextColor(0xffff0000);
+                        textViewZX.setTextColor(Color.RED);
                         update();
                     }
                     break;
@@ -245,7 +246,6 @@ public class MainActivity extends Activity {
                                     // sent, and the pass still ends with the 2-second wait.
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         SensorBean sensorBean = new Gson().fromJson(jsonArray.getString(i), SensorBean.class);
-                                        sensorBean.setValue(sensorBean.getValue());
                                         BaseData.sensorBeans.set(i, sensorBean);
                                         BaseData.sensorTags.set(i, sensorBean.getApiTag());
                                     }
